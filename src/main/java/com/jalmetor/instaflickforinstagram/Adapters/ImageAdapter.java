@@ -72,17 +72,18 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
         final File filePath = new File(file, images.get(position).getImageLocalName()+".jpg");
 
         String desc = images.get(position).getDescription();
-        // Defaults to a JPEG type; it is changed below only for videos, and the share intents send
-        // whatever is chosen here.
+        // Defaults to the JPEG and its type; both are changed below only for videos, and the share
+        // intents send whatever is chosen here.
         String finalFileType = "image/jpeg";
+        File sharePath = filePath;
 
         holder.user.setText(images.get(position).getUser());
         holder.imageDescription.setText(desc);
         Picasso.with(context).load("file://" + filePath).into(holder.imageView);
 
 
-        // This handles only the video case. A recycled holder keeps its play icon and click
-        // listener from an earlier video row, because nothing resets them for images.
+        // A recycled holder may come from a video row, so a picture row hides the play icon and
+        // drops the click listener.
         if(images.get(position).getIsVideo()){
             finalFileType = "video/*";
             holder.playImageView.setVisibility(View.VISIBLE);
@@ -97,14 +98,19 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
                     context.startActivity(intent);
                 }
             });
+            sharePath = videofilePath;
+        }else{
+            holder.playImageView.setVisibility(View.GONE);
+            holder.imageView.setOnClickListener(null);
         }
-        // The anonymous listeners need a final copy of the type chosen above.
+        // The anonymous listeners need final copies of the type and file chosen above.
         final String fileType = finalFileType;
+        final File shareFile = sharePath;
 
         holder.wa_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse("file://"+filePath.toString());
+                Uri uri = Uri.parse("file://"+shareFile.toString());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.whatsapp");
@@ -130,7 +136,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
         holder.instgram_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse("file://"+filePath.toString());
+                Uri uri = Uri.parse("file://"+shareFile.toString());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.instagram.android");
@@ -150,7 +156,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
         holder.fb_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse("file://"+filePath.toString());
+                Uri uri = Uri.parse("file://"+shareFile.toString());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.facebook.katana");
@@ -172,7 +178,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
         holder.tw_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse("file://"+filePath.toString());
+                Uri uri = Uri.parse("file://"+shareFile.toString());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.twitter.android");
