@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start, the host's part only: marks the card mounted, copies the link given as -Dlink as a
@@ -37,7 +38,7 @@ public class Launcher {
             copy(link);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(Long.getLong("runMillis", 8000));
+        run(Long.getLong("runMillis", 8000), () -> false);
         System.out.println(screen(activity));
     }
 
@@ -48,9 +49,12 @@ public class Launcher {
                 .setPrimaryClip(ClipData.newPlainText("link", text));
     }
 
-    /** Lets the main looper's clock move with real time, so background tasks and the poller meet. */
-    public static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
+    /**
+     * Lets the main looper's clock move with real time, so background tasks and the poller meet,
+     * for at most millis or until done.
+     */
+    public static void run(long millis, BooleanSupplier done) throws InterruptedException {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
