@@ -48,6 +48,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        picture = Files.readAllBytes(Paths.get("stubs/instagram.com/placeholder.jpg"));
+        picture = Base64.getMimeDecoder().decode(Files.readAllBytes(Paths.get("stubs/instagram.com/placeholder.jpg.b64")));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
