@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class MainActivityTest {
 
     @Before
     public void mount() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         requests.clear();
     }
 
@@ -165,7 +166,7 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         open();
-        run(1000, () -> false);
+        run(5000, () -> hits("/2cGPz1J") == 2);
         assertEquals(1, hits("/2d7RZor"));
         assertEquals(2, hits("/2cGPz1J"));
     }
