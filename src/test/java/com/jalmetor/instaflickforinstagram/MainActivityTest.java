@@ -72,6 +72,13 @@ public class MainActivityTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
+            if (path.equals("/cut.mp4")) {
+                // The connection drops part way through the video
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(VIDEO);
+                exchange.getResponseBody().flush();
+                throw new RuntimeException("dropped");
+            }
             byte[] body = path.equals("/img.jpg") ? picture : path.equals("/vid.mp4") ? VIDEO
                     : page(path.replace("/instagram.com/p/", "").replace("/", "")).getBytes();
             exchange.sendResponseHeaders(200, body.length);
@@ -87,8 +94,8 @@ public class MainActivityTest {
         if (!name.equals("noimage")) {
             meta += "<meta property=\"og:image\" content=\"http://127.0.0.1/img.jpg\">";
         }
-        if (name.equals("vid")) {
-            meta += "<meta property=\"og:type\" content=\"video\"><meta property=\"og:video\" content=\"http://127.0.0.1/vid.mp4\">";
+        if (name.equals("vid") || name.equals("cut")) {
+            meta += "<meta property=\"og:type\" content=\"video\"><meta property=\"og:video\" content=\"http://127.0.0.1/" + name + ".mp4\">";
         }
         return "<html><head>" + meta + "</head><body></body></html>";
     }
@@ -213,6 +220,15 @@ public class MainActivityTest {
         list(activity).getAdapter().bindViewHolder(holder, 1);
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.playImage).getVisibility());
         assertFalse(holder.itemView.findViewById(R.id.instagram_img).hasOnClickListeners());
+
+        // A video whose download breaks off is neither kept nor listed
+        ShadowToast.reset();
+        copy(POST + "cut/");
+        run(15000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error Saving File :( ", ShadowToast.getTextOfLatestToast());
+        assertFalse(storage("InstaFlick Videos", "cut.mp4").exists());
+        assertNull(new DatabaseManager(activity).findByImageLocalName("cut"));
+        assertEquals(2, list(activity).getAdapter().getItemCount());
     }
 
     @Test
@@ -294,6 +310,11 @@ public class MainActivityTest {
         controller.pause();
         run(2000, () -> false);
         assertEquals(2000, usage.appForeUsageRead());
+        assertEquals(2000, usage.appBackUsageRead());
+        // Closed: the poller stops
+        controller.get().finish();
+        controller.stop().destroy();
+        run(4500, () -> false);
         assertEquals(2000, usage.appBackUsageRead());
     }
 

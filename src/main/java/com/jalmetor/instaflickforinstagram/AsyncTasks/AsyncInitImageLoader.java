@@ -170,6 +170,13 @@ public class AsyncInitImageLoader extends AsyncTask<Void, Void, ArrayList<Images
                                 imageAdapter.notifyDataSetChanged();
                             }
                         })
+                        // Back or a tap outside the dialog keeps the item too
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                imageAdapter.notifyDataSetChanged();
+                            }
+                        })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
             }

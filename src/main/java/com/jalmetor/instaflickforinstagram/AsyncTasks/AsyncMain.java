@@ -13,8 +13,8 @@ import com.jalmetor.model.Images;
 import java.util.ArrayList;
 
 /**
- * Runs on the main thread's Handler and never stops. Every 2000 ms it refreshes marketing text,
- * checks the clipboard for an Instagram URL and adds to a usage counter.
+ * Runs on the main thread's Handler until its Activity is closed or recreated. Every 2000 ms it
+ * refreshes marketing text, checks the clipboard for an Instagram URL and adds to a usage counter.
  */
 public class AsyncMain {
     private Context context;
@@ -33,11 +33,14 @@ public class AsyncMain {
     private final Runnable call = new Runnable() {
         @Override
         public void run() {
+            if (activity.isFinishing() || activity.isChangingConfigurations()) {
+                return;
+            }
             Marketing.init(context);
             checkClipBoard();
             incrementUsageTime();
-            // Reposts itself each time, so the loop lasts for the life of the process unless the
-            // callbacks are removed.
+            // Reposts itself each time; the check above ends the loop once the Activity is closed
+            // or recreated, and the new Activity starts its own.
             handler.postDelayed(call, delayTime);
         }
     };

@@ -93,15 +93,20 @@ public class AsyncSave extends AsyncTask<String, Void, String> {
                     Log.v(this.TAG, "Image Link " + imageUrl.length());
                     ImageDownloadSave imageDownloadSave = new ImageDownloadSave();
                     boolean isDownloadSuccessful = imageDownloadSave.saveImageToLocal(this.context, imageUrl, time);
-                    // The row is inserted even when the download failed, with the saved flag
-                    // false, so a retry of the same URL is treated as already saved.
-                    this.insertImageInDb(login[0], imageUrl, url[0], url[2], url[3], time, isDownloadSuccessful, false, isVideo);
                     this.linkMemory.linkMemorySharedPreferenceWrite(login[0]);
+                    // A failed download stores no row, so the post can be saved again later.
+                    if (!isDownloadSuccessful) {
+                        return "Error Saving File :( ";
+                    }
+                    this.insertImageInDb(login[0], imageUrl, url[0], url[2], url[3], time, isDownloadSuccessful, false, isVideo);
                     // videoUrl stays empty unless og:type was "video", so a video page with no
-                    // og:video tag still reports an image save.
+                    // og:video tag still reports an image save. A failed video drops the row too.
                     if (videoUrl.length() > 0) {
-                        VideoDownloadSave.DownloadVideo(videoUrl, this.id);
-                        return "Video Saved :D";
+                        if (VideoDownloadSave.DownloadVideo(videoUrl, this.id)) {
+                            return "Video Saved :D";
+                        }
+                        this.databaseManager.deleteByImageLocalName(time);
+                        return "Error Saving File :( ";
                     }
                     return "Image Saved :D";
                 } else {

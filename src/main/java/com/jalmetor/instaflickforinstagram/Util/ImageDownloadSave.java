@@ -106,12 +106,13 @@ public class ImageDownloadSave {
             }
 
             //Writing File
+            FileOutputStream outStream = null;
             try {
                 Log.i(TAG, "File " + outFile.toString());
 
                 Log.i(TAG, "Writing to " + imageFileName + ".jpg");
                 // Create a file output stream
-                FileOutputStream outStream = new FileOutputStream(outFile);
+                outStream = new FileOutputStream(outFile);
                 // Write bitmap to file using JPEG and 100% quality hint for JPEG.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 // Close the output stream
@@ -126,7 +127,17 @@ public class ImageDownloadSave {
 
                 return true;
             } catch (Exception e) {
+                // Bytes that do not decode give a null bitmap and land here; the stream is closed
+                // and the empty file removed.
                 Log.e("Exception", e.toString());
+                try {
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                } catch (Exception closeError) {
+                    Log.e("Exception", closeError.toString());
+                }
+                outFile.delete();
             }
         }
         else{

@@ -18,8 +18,7 @@ public class VideoDownloadSave {
     private static final int TIMEOUT_SOCKET = 30000;//30sec
 
     /**
-     * Always returns false, even after a complete download, so callers cannot use the result to
-     * detect success.
+     * Returns true only once the whole video is written; a failed download leaves no file.
      */
     public static boolean DownloadVideo(String imageURL,String filename) {
 
@@ -55,19 +54,19 @@ public class VideoDownloadSave {
 
             //Downloading
             //Writing File
+            BufferedInputStream inStream = null;
+            FileOutputStream outStream = null;
             try {
                 URL url = new URL(imageURL);
                 long startTime = System.currentTimeMillis();
                 Log.i(TAG, "image download beginning: " + imageURL);
 
                 URLConnection conn = url.openConnection();
-                // The read timeout is set to TIMEOUT_CONNECTION (5 s) and the connect timeout to
-                // TIMEOUT_SOCKET (30 s), the reverse of what the names suggest.
-                conn.setReadTimeout(TIMEOUT_CONNECTION);
-                conn.setConnectTimeout(TIMEOUT_SOCKET);
+                conn.setReadTimeout(TIMEOUT_SOCKET);
+                conn.setConnectTimeout(TIMEOUT_CONNECTION);
                 final InputStream inputStream = conn.getInputStream();
-                BufferedInputStream inStream = new BufferedInputStream(inputStream, 5120);
-                FileOutputStream outStream = new FileOutputStream(outFile);
+                inStream = new BufferedInputStream(inputStream, 5120);
+                outStream = new FileOutputStream(outFile);
                 byte[] buff = new byte[5120];
 
                 int len;
@@ -83,9 +82,21 @@ public class VideoDownloadSave {
                 Log.i(TAG, "download completed in "
                         + ((System.currentTimeMillis() - startTime) / 1000)
                         + " sec");
+                return true;
             } catch (Exception e) {
-                // An error part way through leaves a partial file on disk.
+                // An error part way through closes the streams and removes the partial file.
                 Log.e(TAG, "Error while downloading video" + e.toString());
+                try {
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                } catch (Exception closeError) {
+                    Log.e(TAG, closeError.toString());
+                }
+                outFile.delete();
             }
         }
         return false;
