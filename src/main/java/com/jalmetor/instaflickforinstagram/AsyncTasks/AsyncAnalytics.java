@@ -22,7 +22,7 @@ public class AsyncAnalytics {
      */
     public static void newUser() {
         Log.v("Instaflick", "New User :)");
-        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();;
+        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();
         asyncAnalyticsNetwork.execute("http://bit.ly/2d7RZor");
     }
 
@@ -34,31 +34,31 @@ public class AsyncAnalytics {
 
     public static void notifyUsage() {
         Log.v("Instaflick", "Daily Usage Count");
-        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();;
+        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();
         asyncAnalyticsNetwork.execute("http://bit.ly/2cGPz1J");
     }
 
     public static void notifyWhatsAppShare() {
         Log.v("Instaflick", "notifyWhatsAppShare");
-        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();;
+        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();
         asyncAnalyticsNetwork.execute("http://bit.ly/2cGPmvs");
     }
 
     public static void notifyInstagramShare() {
         Log.v("Instaflick", "notifyInstagramShare");
-        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();;
+        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();
         asyncAnalyticsNetwork.execute("http://bit.ly/2d7XVhp");
     }
 
     public static void notifyFbShare() {
         Log.v("Instaflick", "notifyFbShare");
-        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();;
+        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();
         asyncAnalyticsNetwork.execute("http://bit.ly/2cQMaMZ");
     }
 
     public static void notifyTwitterShare() {
         Log.v("Instaflick", "notifyTwitterShare");
-        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();;
+        AsyncAnalyticsNetwork asyncAnalyticsNetwork = new AsyncAnalyticsNetwork();
         asyncAnalyticsNetwork.execute("http://bit.ly/2cYQqMx");
     }
 

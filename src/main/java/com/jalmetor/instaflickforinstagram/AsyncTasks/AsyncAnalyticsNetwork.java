@@ -15,13 +15,13 @@ public class AsyncAnalyticsNetwork extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... url) {
-        String Url = url[0];
+    protected String doInBackground(String... urls) {
+        String url = urls[0];
         try {
-            Log.v("url", Url);
+            Log.v("url", url);
             // ignoreHttpErrors makes HTTP error statuses count as done. Only network errors reach
             // the catch, where they are logged and dropped.
-            Jsoup.connect(Url).ignoreHttpErrors(true).get();
+            Jsoup.connect(url).ignoreHttpErrors(true).get();
         } catch (Exception e) {
             Log.e("Instaflick Analytics", e.toString());
         }
