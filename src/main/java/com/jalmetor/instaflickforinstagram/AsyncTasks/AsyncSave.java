@@ -65,54 +65,54 @@ public class AsyncSave extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... login) {
+    protected String doInBackground(String... urls) {
         // The last path segment of the URL becomes both the duplicate-check key and the local file
         // name, so two URLs ending in the same segment count as the same post.
-        String time = misc.splitStringBySlashAndReturnLastPart(login[0]);
-        Images image = this.checkIfImageExists(time);
-        // A null result from the first step means an already stored post; doInBackground then
-        // returns null and only a log line follows.
-        if (image == null && time != null) {
-            this.id = time;
-            String[] url = this.getImageLink(login[0]);
+        String imageName = misc.splitStringBySlashAndReturnLastPart(urls[0]);
+        Images image = this.checkIfImageExists(imageName);
+        // A post found in the database is already stored; doInBackground then returns null and
+        // only a log line follows.
+        if (image == null && imageName != null) {
+            this.id = imageName;
+            String[] meta = this.getImageLink(urls[0]);
             String imageUrl = null;
             boolean isVideo = false;
             String videoUrl = "";
-            if (url != null) {
-                imageUrl = url[1];
-                String type = url[4];
-                // url[4] is never null here, since every slot of the scraped array holds an
+            if (meta != null) {
+                imageUrl = meta[1];
+                String type = meta[4];
+                // meta[4] is never null here, since every slot of the scraped array holds an
                 // attribute value, which is empty when the tag is absent.
                 if (type.equals("video")) {
                     isVideo = true;
-                    videoUrl = url[5];
+                    videoUrl = meta[5];
                 }
             }
             if (imageUrl != null) {
                 if (imageUrl.length() > 0) {
                     Log.v(this.TAG, "Image Link " + imageUrl.length());
                     ImageDownloadSave imageDownloadSave = new ImageDownloadSave();
-                    boolean isDownloadSuccessful = imageDownloadSave.saveImageToLocal(this.context, imageUrl, time);
-                    this.linkMemory.linkMemorySharedPreferenceWrite(login[0]);
+                    boolean isDownloadSuccessful = imageDownloadSave.saveImageToLocal(this.context, imageUrl, imageName);
+                    this.linkMemory.linkMemorySharedPreferenceWrite(urls[0]);
                     // A failed download stores no row, so the post can be saved again later.
                     if (!isDownloadSuccessful) {
                         return "Error Saving File :( ";
                     }
-                    this.insertImageInDb(login[0], imageUrl, url[0], url[2], url[3], time, isDownloadSuccessful, false, isVideo);
+                    this.insertImageInDb(urls[0], imageUrl, meta[0], meta[2], meta[3], imageName, isDownloadSuccessful, false, isVideo);
                     // videoUrl stays empty unless og:type was "video", so a video page with no
                     // og:video tag still reports an image save. A failed video drops the row too.
                     if (videoUrl.length() > 0) {
                         if (VideoDownloadSave.DownloadVideo(videoUrl, this.id)) {
                             return "Video Saved :D";
                         }
-                        this.databaseManager.deleteByImageLocalName(time);
+                        this.databaseManager.deleteByImageLocalName(imageName);
                         return "Error Saving File :( ";
                     }
                     return "Image Saved :D";
                 } else {
                     // An empty og:image is stored with the page-not-available flag, which also
                     // blocks later retries of this post.
-                    this.insertImageInDb(login[0], imageUrl, url[0], url[2], url[3], time, false, true, isVideo);
+                    this.insertImageInDb(urls[0], imageUrl, meta[0], meta[2], meta[3], imageName, false, true, isVideo);
                 }
             }
             return "Network Connection seems to be slow :( ";
@@ -156,18 +156,18 @@ public class AsyncSave extends AsyncTask<String, Void, String> {
     }
 
     //get image link
-    private String[] getImageLink(String Url) {
+    private String[] getImageLink(String url) {
         Document document = null;
         boolean isReady = false;
         // Up to 10 attempts; a successful fetch sets i to 10 to leave the loop, and a timeout on
         // the third attempt (i == 2) gives up early, so timeouts are tried at most three times.
         for (int i = 0; i < 10; i++) {
             try {
-                Log.v("url", Url);
+                Log.v("url", url);
                 String userAgent = "Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0";
                 // ignoreHttpErrors makes error pages parse as documents; their missing tags then
                 // yield empty strings rather than an exception.
-                document = Jsoup.connect(Url).userAgent(userAgent).ignoreHttpErrors(true).get();
+                document = Jsoup.connect(url).userAgent(userAgent).ignoreHttpErrors(true).get();
                 isReady = true;
                 i = 10;
 
@@ -186,32 +186,31 @@ public class AsyncSave extends AsyncTask<String, Void, String> {
             // Layout: [0] "@"-prefixed user, [1] image URL, [2] og:title, [3] og:description, [4]
             // og:type, [5] og:video; a missing tag gives "".
             String data[] = new String[6];
-            selector = null;
             selector = "meta[property=instapp:hashtags]";
-            Elements typeMeta = document.select(selector);
-            String user = (typeMeta.attr("content"));
+            Elements userMeta = document.select(selector);
+            String user = userMeta.attr("content");
             if (user.length() > 0) {
-                data[0] = ("@" + user);
+                data[0] = "@" + user;
             } else {
-                data[0] = ("@InstagramUser");
+                data[0] = "@InstagramUser";
             }
             selector = "meta[property=og:image]";
             Elements imgMeta = document.select(selector);
             data[1] = imgMeta.attr("content");
             selector = "meta[property=og:title]";
-            Elements descriptionMeta = document.select(selector);
-            data[2] = descriptionMeta.attr("content");
+            Elements titleMeta = document.select(selector);
+            data[2] = titleMeta.attr("content");
             selector = "meta[property=og:description]";
-            Elements timeMeta = document.select(selector);
-            data[3] = timeMeta.attr("content");
+            Elements descriptionMeta = document.select(selector);
+            data[3] = descriptionMeta.attr("content");
             //if video
             selector = "meta[property=og:type]";
-            Elements typ = document.select(selector);
-            data[4] = typ.attr("content");
+            Elements typeMeta = document.select(selector);
+            data[4] = typeMeta.attr("content");
             //video
             selector = "meta[property=og:video]";
-            Elements vidr = document.select(selector);
-            data[5] = vidr.attr("content");
+            Elements videoMeta = document.select(selector);
+            data[5] = videoMeta.attr("content");
             return data;
         } else {
             return null;
@@ -219,7 +218,7 @@ public class AsyncSave extends AsyncTask<String, Void, String> {
     }
 
     private boolean insertImageInDb(String postUrl, String imageUrl, String userName,
-                                    String description, String timeStamp, String imageLocalName, boolean isDownloadSuccessful,
+                                    String title, String description, String imageLocalName, boolean isDownloadSuccessful,
                                     boolean isPageNotAvailable, boolean isVideo) {
 
         Images image = new Images();
@@ -227,10 +226,8 @@ public class AsyncSave extends AsyncTask<String, Void, String> {
         image.setPostUrl(postUrl);
         image.setImageUrl(imageUrl);
         image.setUser(userName);
-        image.setTitle(description);
-        // The description column receives the timeStamp argument, which callers fill from
-        // og:description.
-        image.setDescription(timeStamp);
+        image.setTitle(title);
+        image.setDescription(description);
         image.setImageLocalName(imageLocalName);
         image.setIsSaved(isDownloadSuccessful);
         image.setPageNotAvailable(isPageNotAvailable);
