@@ -89,7 +89,6 @@ public class AsyncInitImageLoader extends AsyncTask<Void, Void, ArrayList<Images
 
     @Override
     protected void onPostExecute(ArrayList<Images> images) {
-        imagesArrayList = null;
         imagesArrayList = images;
         if (imagesArrayList != null) {
             // An empty list means a first run or that everything was deleted. The new-user ping
@@ -115,10 +114,9 @@ public class AsyncInitImageLoader extends AsyncTask<Void, Void, ArrayList<Images
 
 
 
-        Activity activity = (Activity) context;
         // If the result was null, AsyncMain gets null images and the adapter passed to the
         // constructor.
-        AsyncMain asyncMain = new AsyncMain(context, activity, imagesArrayList, imageAdapter);
+        new AsyncMain(context, activity, imagesArrayList, imageAdapter);
     }
 
 
