@@ -20,7 +20,7 @@ public class VideoDownloadSave {
     /**
      * Returns true only once the whole video is written; a failed download leaves no file.
      */
-    public static boolean DownloadVideo(String imageURL,String filename) {
+    public static boolean DownloadVideo(String videoURL,String filename) {
 
         //Checking storage is mounted before accessing folder
         //Get Default External Storage Folder
@@ -57,9 +57,9 @@ public class VideoDownloadSave {
             BufferedInputStream inStream = null;
             FileOutputStream outStream = null;
             try {
-                URL url = new URL(imageURL);
+                URL url = new URL(videoURL);
                 long startTime = System.currentTimeMillis();
-                Log.i(TAG, "image download beginning: " + imageURL);
+                Log.i(TAG, "image download beginning: " + videoURL);
 
                 URLConnection conn = url.openConnection();
                 conn.setReadTimeout(TIMEOUT_SOCKET);
