@@ -74,7 +74,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
         String desc = images.get(position).getDescription();
         // Defaults to the JPEG and its type; both are changed below only for videos, and the share
         // intents send whatever is chosen here.
-        String finalFileType = "image/jpeg";
+        String chosenFileType = "image/jpeg";
         File sharePath = filePath;
 
         holder.user.setText(images.get(position).getUser());
@@ -85,7 +85,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
         // A recycled holder may come from a video row, so a picture row hides the play icon and
         // drops the click listener.
         if(images.get(position).getIsVideo()){
-            finalFileType = "video/*";
+            chosenFileType = "video/*";
             holder.playImageView.setVisibility(View.VISIBLE);
             final File videofilePath = new File(videoFile, images.get(position).getImageLocalName() + ".mp4");
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
             holder.imageView.setOnClickListener(null);
         }
         // The anonymous listeners need final copies of the type and file chosen above.
-        final String fileType = finalFileType;
+        final String fileType = chosenFileType;
         final File shareFile = sharePath;
 
         holder.wa_button.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
             }
         });
 
-        holder.instgram_button.setOnClickListener(new View.OnClickListener() {
+        holder.instagram_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Uri uri = Uri.parse("file://"+shareFile.toString());
@@ -209,7 +209,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
         LinearLayout linearLayout;
         TextView user;
         TextView imageDescription;
-        ImageView imageView,playImageView, wa_button, instgram_button, fb_button,tw_button;
+        ImageView imageView,playImageView, wa_button, instagram_button, fb_button,tw_button;
 
         public ViewHolder(View view) {
             super(view);
@@ -219,7 +219,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder>{
             imageView = (ImageView) view.findViewById(R.id.instagram_img);
             playImageView= (ImageView) view.findViewById(R.id.playImage);
             wa_button=(ImageView) view.findViewById(R.id.wa_button);
-            instgram_button=(ImageView) view.findViewById(R.id.instagram_button);
+            instagram_button=(ImageView) view.findViewById(R.id.instagram_button);
             fb_button=(ImageView) view.findViewById(R.id.fb_button);
             tw_button=(ImageView) view.findViewById(R.id.tw_button);
         }
