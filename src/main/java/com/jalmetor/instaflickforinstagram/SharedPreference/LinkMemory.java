@@ -11,7 +11,7 @@ public class LinkMemory {
     public LinkMemory(Context context){
         this.context = context;
         // Holds only the most recently saved post URL; each write replaces the previous one.
-        this.sharedPreferences = this.context.getSharedPreferences("linkMemory", 0);
+        this.sharedPreferences = this.context.getSharedPreferences("linkMemory", Context.MODE_PRIVATE);
     }
 
 

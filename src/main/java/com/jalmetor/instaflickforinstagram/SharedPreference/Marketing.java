@@ -16,7 +16,7 @@ public class Marketing {
     private static String twitterText;
 
     public static void init(Context context){
-        Marketing.sharedPreferences = context.getSharedPreferences("Urls", 0);
+        Marketing.sharedPreferences = context.getSharedPreferences("Urls", Context.MODE_PRIVATE);
     }
 
     public static void initRequests(){

@@ -18,7 +18,7 @@ public class UsagePreference {
     public UsagePreference(Context context){
         this.context = context;
 
-        this.sharedPreferences = this.context.getSharedPreferences("Usage", 0);
+        this.sharedPreferences = this.context.getSharedPreferences("Usage", Context.MODE_PRIVATE);
     }
 
     public String appUsageRead(){

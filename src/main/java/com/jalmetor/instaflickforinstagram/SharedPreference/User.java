@@ -10,7 +10,7 @@ public class User {
 
     public User(Context context){
         this.context = context;
-        this.sharedPreferences = this.context.getSharedPreferences("User", 0);
+        this.sharedPreferences = this.context.getSharedPreferences("User", Context.MODE_PRIVATE);
     }
 
 
