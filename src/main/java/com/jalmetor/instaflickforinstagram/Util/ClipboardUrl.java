@@ -74,7 +74,7 @@ public class ClipboardUrl {
         try {
             // A null clipboardData makes the URL constructor throw, so an empty or non-text
             // clipboard ends as false.
-            URL url = new URL(getClipboardData());
+            new URL(getClipboardData());
             clipboardUrl = true;
         }
         catch(Exception e){
