@@ -94,7 +94,8 @@ public class AsyncSave extends AsyncTask<String, Void, String> {
                     ImageDownloadSave imageDownloadSave = new ImageDownloadSave();
                     boolean isDownloadSuccessful = imageDownloadSave.saveImageToLocal(this.context, imageUrl, imageName);
                     this.linkMemory.linkMemorySharedPreferenceWrite(urls[0]);
-                    // A failed download stores no row, so the post can be saved again later.
+                    // A failed download stores no row, so the post can be saved again once another
+                    // link has been copied (the same link matches LinkMemory and is skipped).
                     if (!isDownloadSuccessful) {
                         return "Error Saving File :( ";
                     }
